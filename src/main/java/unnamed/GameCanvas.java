@@ -404,7 +404,7 @@ public final class GameCanvas extends Canvas {
 		int height = GameState.progressIcon.getHeight();
 		int iconY = 208 - height >> 1;
 		graphics.drawImage(GameState.progressIcon, 0, iconY, 0);
-		ImageUtil.drawImageRegion(graphics, GameState.progressIcon, 208 - width, iconY, 0, 0, width, height, 2);
+		ImageUtil.drawRegion(graphics, GameState.progressIcon, 208 - width, iconY, 0, 0, width, height, 2);
 		switch (GameState.state) {
 			case 5:
 				ImageUtil.drawText(graphics, "免费下载", 5, 208 - UiLayout.lineHeight - 5, 0, 16777215);
