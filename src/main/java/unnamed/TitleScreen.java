@@ -331,6 +331,7 @@ public final class TitleScreen {
     private static void updateFinish() {
         if (GameCanvas.anyHeld()) {
             GameState.setState(3);
+            GameCanvas.clearKeys();
         }
     }
 

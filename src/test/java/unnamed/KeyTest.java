@@ -132,4 +132,17 @@ public class KeyTest {
 		GameCanvas.latchKeys();
 		assertEquals(6, GameCanvas.readKey(false));
 	}
+
+	@Test
+	public void theKeyThatLeavesTheAboutPageIsTakenOnce() {
+		GameState.menuIndex = 4;
+		GameState.state = 4;
+		GameCanvas.latchKeys();
+		Phone.canvas.keyPressed(-5);
+		GameState.titleScreen.update();
+		assertEquals(3, GameState.state);
+		GameCanvas.latchKeys();
+		GameState.titleScreen.update();
+		assertEquals(3, GameState.state);
+	}
 }
