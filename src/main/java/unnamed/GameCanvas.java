@@ -28,7 +28,7 @@ public final class GameCanvas extends Canvas {
 	 * keys already released.
 	 */
 	public static final boolean isHeld(int mask) {
-		if ((GameCanvas.currentState & mask) != 0)
+		if ((currentState & mask) != 0)
 			return true;
 		return false;
 	}
@@ -37,13 +37,13 @@ public final class GameCanvas extends Canvas {
 	 * Tests prevState, which holds the keys still down at the last latch.
 	 */
 	private static boolean wasPressed(int mask) {
-		if ((GameCanvas.prevState & mask) != 0)
+		if ((prevState & mask) != 0)
 			return true;
 		return false;
 	}
 
 	public static final boolean anyHeld() {
-		if (GameCanvas.keyState != 0)
+		if (keyState != 0)
 			return true;
 		return false;
 	}
@@ -63,9 +63,9 @@ public final class GameCanvas extends Canvas {
 			return -1;
 		// With the queue off, only the queued key is returned, and only once.
 		if (useQueue && !queueEnabled) {
-			if (GameCanvas.queuedKey >= 0) {
-				int key = GameCanvas.queuedKey;
-				GameCanvas.queuedKey = -1;
+			if (queuedKey >= 0) {
+				int key = queuedKey;
+				queuedKey = -1;
 				return key;
 			}
 			return -1;
@@ -343,10 +343,9 @@ public final class GameCanvas extends Canvas {
 	}
 
 	private static void drawSaveConfirm(Graphics graphics) {
-		String[] ss;
-		int length = (ss = ImageUtil.wrapText(UiLayout.font, "请及时保存游戏，以免因此操作导致游戏进度丢失，确定返回主菜单，取消返回游戏", 208 - 2 * UiLayout.charWidth)).length;
+		String[] ss = ImageUtil.wrapText(UiLayout.font, "请及时保存游戏，以免因此操作导致游戏进度丢失，确定返回主菜单，取消返回游戏", 208 - 2 * UiLayout.charWidth);
 		drawFrame(graphics, 0, 0, 208, 208);
-		for (int i = 0; i < length; i++) {
+		for (int i = 0; i < ss.length; i++) {
 			ImageUtil.drawText(graphics, ss[i], UiLayout.charWidth, UiLayout.lineHeight + i * (UiLayout.lineHeight + 2), 0, 16777215);
 		}
 		ImageUtil.drawText(graphics, "确认", 0, 208 - UiLayout.lineHeight, 0, 16777215);
@@ -380,20 +379,17 @@ public final class GameCanvas extends Canvas {
 	}
 
 	private static void drawLoadScreen(Graphics graphics) {
-		int unusedX = 0;
-		int unusedY = 0;
 		if (GameState.sprites == null || GameState.spriteTexts == null)	{
 			return;
 		}
 		int imageX = 208 - GameState.sprites[GameState.spriteIndex].getWidth() >> 1;
 		graphics.drawImage(GameState.sprites[GameState.spriteIndex], imageX, 0, 0);
-		int textY = GameState.sprites[GameState.spriteIndex].getHeight() + 0 + 15;
+		int textY = GameState.sprites[GameState.spriteIndex].getHeight() + 15;
 		for (int i = 0; i < GameState.spriteTexts[GameState.spriteIndex].length; i++) {
 			graphics.setColor(16777215);
 			int textX = 208 - UiLayout.font.stringWidth(GameState.spriteTexts[GameState.spriteIndex][i]) >> 1;
 			graphics.drawString(GameState.spriteTexts[GameState.spriteIndex][i], textX, textY + i * (UiLayout.lineHeight + 2), 0);
 		}
-		int unusedIndex = 0;
 		// The frame spans x 65-143. The fill starts 2 pixels inside it and is GameState.progress
 		// wide.
 		int barY = 208 - UiLayout.lineHeight - 5 - 7;

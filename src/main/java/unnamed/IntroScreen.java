@@ -24,8 +24,8 @@ public final class IntroScreen {
 				// A fully opaque black overlay of 208*208 = 43264 pixels, faded later to reveal
 				// the text beneath it.
 				bufferImage = Image.createImage(208, 208);
-				Graphics graphics;
-				(graphics = bufferImage.getGraphics()).setClip(0, 0, 208, 208);
+				Graphics graphics = bufferImage.getGraphics();
+				graphics.setClip(0, 0, 208, 208);
 				graphics.setColor(0);
 				graphics.fillRect(0, 0, 208, 208);
 				pixels = new int[43264];
@@ -39,11 +39,9 @@ public final class IntroScreen {
 	// Shifts the alpha of every pixel by 9 * amount; returns false once nothing changes anymore
 	private static boolean fadePixels(int[] pixels, int amount) {
 		boolean changed = false;
-		int unusedCount = 0;
-		int unusedIndex = 0;
 		for (int idx = 0; idx < pixels.length; idx++) {
-			int alpha;
-			int newAlpha = (alpha = (pixels[idx] & ~0xffffff) >>> 24) + 9 * amount;
+			int alpha = (pixels[idx] & ~0xffffff) >>> 24;
+			int newAlpha = alpha + 9 * amount;
 			if (amount > 0) {
 				if (alpha < 255) {
 					pixels[idx] = (newAlpha > 255 ? 255 : newAlpha) << 24 | pixels[idx] & 0xffffff;
