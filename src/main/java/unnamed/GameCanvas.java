@@ -433,8 +433,8 @@ public final class GameCanvas extends Canvas {
 			if (!GameState.paused) {
 				try {
 					if (GameState.screenActive && GameState.state != 32) {
-						if (GameState.introScreen != null) {
-							GameState.introScreen.paintOverlay(g);
+						if (GameState.gameScreen != null) {
+							GameState.gameScreen.paintOverlay(g);
 						}
 					} else {
 						switch (GameState.state) {
@@ -458,14 +458,14 @@ public final class GameCanvas extends Canvas {
 							case 24:
 							case 27:
 							case 32:
-								if (GameState.introScreen != null) {
-									GameState.introScreen.paint(g);
+								if (GameState.gameScreen != null) {
+									GameState.gameScreen.paint(g);
 								}
 								break;
 							case 15:
 							case 31:
-								if (GameState.menuScreen != null) {
-									GameState.menuScreen.paintIntro(g);
+								if (GameState.introScreen != null) {
+									GameState.introScreen.paintIntro(g);
 								}
 								break;
 							default:

@@ -15,8 +15,8 @@ public final class GameState implements Runnable {
 	public static boolean exitRequested;
 	public static boolean screenActive;
 	public static TitleScreen titleScreen;
-	public static IntroScreen menuScreen;
-	public static GameScreen introScreen;
+	public static IntroScreen introScreen;
+	public static GameScreen gameScreen;
 	public static int introDone;
 	public static int menuIndex;
 	public static Dialog optionDialog;
@@ -84,7 +84,7 @@ public final class GameState implements Runnable {
 		if (saveConfirm) {
 			if (GameCanvas.isHeld(262144)) {
 				saveConfirm = false;
-				introScreen = null;
+				gameScreen = null;
 				setState(31);
 			} else if (GameCanvas.isHeld(524288)) {
 				saveConfirm = false;
@@ -112,11 +112,11 @@ public final class GameState implements Runnable {
 				break;
 			case 15:
 			case 31:
-				menuScreen.update();
+				introScreen.update();
 				break;
 			default:
-				if (introScreen != null) {
-					introScreen.update();
+				if (gameScreen != null) {
+					gameScreen.update();
 				}
 		}
 	}
@@ -140,28 +140,28 @@ public final class GameState implements Runnable {
 	public static void setState(int n) {
 		state = n;
 		if (n == 15) {
-			menuScreen = new IntroScreen();
-			menuScreen.resetIntro(0);
+			introScreen = new IntroScreen();
+			introScreen.resetIntro(0);
 		} else if (n == 31) {
-			menuScreen = new IntroScreen();
+			introScreen = new IntroScreen();
 		}
 	}
 
 	// Leaves the intro or the game for the menu (3) or for a game state.
 	public static void changeState(int n) {
-		if (menuScreen != null) {
-			menuScreen.release();
-			menuScreen = null;
+		if (introScreen != null) {
+			introScreen.release();
+			introScreen = null;
 		}
 		screenActive = false;
 		GameCanvas.clearKeys();
 		if (n == 3) {
 			GameCanvas.queueEnabled = true;
-			introScreen = null;
+			gameScreen = null;
 			titleScreen.prepareMenu();
 		} else {
 			titleScreen.releaseSplash();
-			introScreen = new GameScreen();
+			gameScreen = new GameScreen();
 		}
 		setState(n);
 	}

@@ -54,7 +54,7 @@ public class GameTest {
 		Phone.waitFor(3);
 		assertTrue(GameCanvas.queueEnabled);
 		assertFalse(GameState.screenActive);
-		assertNull(GameState.introScreen);
+		assertNull(GameState.gameScreen);
 		Phone.press(-2);
 		assertEquals(1, GameState.menuIndex);
 	}
@@ -68,7 +68,7 @@ public class GameTest {
 		Phone.waitFor(22);
 		assertEquals(1, GameState.introDone);
 		assertNull(GameState.optionDialog);
-		assertNotNull(GameState.introScreen);
+		assertNotNull(GameState.gameScreen);
 	}
 
 	@Test

@@ -86,8 +86,8 @@ public class TitleTest {
 		Phone.press(-7);
 		Phone.waitFor(22);
 		assertEquals(1, GameState.introDone);
-		assertNotNull(GameState.introScreen);
-		assertNull(GameState.menuScreen);
+		assertNotNull(GameState.gameScreen);
+		assertNull(GameState.introScreen);
 	}
 
 	// Some white text on the story's black, in the middle of the screen.
