@@ -378,17 +378,17 @@ public final class GameCanvas extends Canvas {
 		}
 	}
 
-	private static void drawLoadScreen(Graphics graphics) {
-		if (GameState.sprites == null || GameState.spriteTexts == null)	{
+	private static void drawRecommendPage(Graphics graphics) {
+		if (GameState.recommendPictures == null || GameState.recommendTexts == null)	{
 			return;
 		}
-		int imageX = 208 - GameState.sprites[GameState.spriteIndex].getWidth() >> 1;
-		graphics.drawImage(GameState.sprites[GameState.spriteIndex], imageX, 0, 0);
-		int textY = GameState.sprites[GameState.spriteIndex].getHeight() + 15;
-		for (int i = 0; i < GameState.spriteTexts[GameState.spriteIndex].length; i++) {
+		int imageX = 208 - GameState.recommendPictures[GameState.recommendIndex].getWidth() >> 1;
+		graphics.drawImage(GameState.recommendPictures[GameState.recommendIndex], imageX, 0, 0);
+		int textY = GameState.recommendPictures[GameState.recommendIndex].getHeight() + 15;
+		for (int i = 0; i < GameState.recommendTexts[GameState.recommendIndex].length; i++) {
 			graphics.setColor(16777215);
-			int textX = 208 - UiLayout.font.stringWidth(GameState.spriteTexts[GameState.spriteIndex][i]) >> 1;
-			graphics.drawString(GameState.spriteTexts[GameState.spriteIndex][i], textX, textY + i * (UiLayout.lineHeight + 2), 0);
+			int textX = 208 - UiLayout.font.stringWidth(GameState.recommendTexts[GameState.recommendIndex][i]) >> 1;
+			graphics.drawString(GameState.recommendTexts[GameState.recommendIndex][i], textX, textY + i * (UiLayout.lineHeight + 2), 0);
 		}
 		// The frame spans x 65-143. The fill starts 2 pixels inside it and is GameState.progress
 		// wide.
@@ -396,11 +396,11 @@ public final class GameCanvas extends Canvas {
 		graphics.setColor(16711680);
 		graphics.drawRect(65, barY, 78, 7);
 		graphics.fillRect(67, barY + 2, GameState.progress, 4);
-		int width = GameState.progressIcon.getWidth();
-		int height = GameState.progressIcon.getHeight();
+		int width = GameState.arrowIcon.getWidth();
+		int height = GameState.arrowIcon.getHeight();
 		int iconY = 208 - height >> 1;
-		graphics.drawImage(GameState.progressIcon, 0, iconY, 0);
-		ImageUtil.drawRegion(graphics, GameState.progressIcon, 208 - width, iconY, 0, 0, width, height, 2);
+		graphics.drawImage(GameState.arrowIcon, 0, iconY, 0);
+		ImageUtil.drawRegion(graphics, GameState.arrowIcon, 208 - width, iconY, 0, 0, width, height, 2);
 		switch (GameState.state) {
 			case 5:
 				ImageUtil.drawText(graphics, "免费下载", 5, 208 - UiLayout.lineHeight - 5, 0, 16777215);
@@ -417,8 +417,8 @@ public final class GameCanvas extends Canvas {
 		g.setClip(0, 0, 208, 208);
 		g.setColor(0);
 		g.fillRect(0, 0, 208, 208);
-		// Precedence is exit prompt, then save prompt, then blank load screen, then pause screen,
-		// then the current state's screen.
+		// Precedence is exit prompt, then save prompt, then the blank screen of a hidden canvas, then
+		// pause screen, then the current state's screen.
 		if (GameState.exitConfirm) {
 			drawExitConfirm(g);
 			GameState.paintDone = true;
@@ -426,7 +426,7 @@ public final class GameCanvas extends Canvas {
 			drawSaveConfirm(g);
 			GameState.paintDone = true;
 		} else {
-			if (GameState.loadScreen) {
+			if (GameState.hidden) {
 				GameState.paintDone = true;
 				return;
 			}
@@ -448,7 +448,7 @@ public final class GameCanvas extends Canvas {
 								}
 								break;
 							case 5:
-								drawLoadScreen(g);
+								drawRecommendPage(g);
 								break;
 							case 9:
 							case 20:
@@ -494,7 +494,7 @@ public final class GameCanvas extends Canvas {
 		// Unless keepState is set, hiding pauses the game and stops music. Keys are cleared either
 		// way, so no key bit stays set across the hide.
 		if (!GameState.keepState) {
-			GameState.loadScreen = true;
+			GameState.hidden = true;
 			GameState.paused = true;
 			stopMusic();
 		}
@@ -503,6 +503,6 @@ public final class GameCanvas extends Canvas {
 
 	public final void showNotify() {
 		// paused stays true, so the pause screen remains after the canvas is shown again.
-		GameState.loadScreen = false;
+		GameState.hidden = false;
 	}
 }

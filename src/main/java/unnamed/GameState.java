@@ -7,7 +7,7 @@ public final class GameState implements Runnable {
 	public static GameCanvas canvas;
 	public static int state;
 	public static boolean paintDone;
-	public static boolean loadScreen;
+	public static boolean hidden;
 	public static boolean paused;
 	public static boolean keepState;
 	public static boolean exitConfirm;
@@ -26,11 +26,11 @@ public final class GameState implements Runnable {
 	public static int optionMode;
 	public static int soundSetting;
 	// The recommended-games page (state 5).
-	public static Image[] sprites;
-	public static String[][] spriteTexts;
-	public static int spriteIndex;
+	public static Image[] recommendPictures;
+	public static String[][] recommendTexts;
+	public static int recommendIndex;
 	public static int progress;
-	public static Image progressIcon;
+	public static Image arrowIcon;
 	public static boolean shakeOn;
 	public static int shakeStep;
 	public static boolean flashOn;
@@ -51,7 +51,7 @@ public final class GameState implements Runnable {
 			canvas.repaint();
 			canvas.serviceRepaints();
 			// About 100 ms a frame, and never ahead of the painting; a hidden canvas paints nothing.
-			while ((!paintDone && !loadScreen) || System.currentTimeMillis() - start < 100L) {
+			while ((!paintDone && !hidden) || System.currentTimeMillis() - start < 100L) {
 				try {
 					Thread.sleep(10L);
 				} catch (InterruptedException e) {
@@ -124,8 +124,8 @@ public final class GameState implements Runnable {
 	private static void updateRecommend() {
 		int key = GameCanvas.takeKey();
 		if (key == 2 || key == 3) {
-			spriteIndex = (spriteIndex + (key == 3 ? 1 : sprites.length - 1)) % sprites.length;
-			progress = 74 * (spriteIndex + 1) / sprites.length;
+			recommendIndex = (recommendIndex + (key == 3 ? 1 : recommendPictures.length - 1)) % recommendPictures.length;
+			progress = 74 * (recommendIndex + 1) / recommendPictures.length;
 		} else if (key == 30) {
 			try {
 				midlet.platformRequest(midlet.getAppProperty("MIDlet-Info-URL"));

@@ -13,15 +13,15 @@ public final class StageManager {
 	public static void loadResources(int n) {
 		switch (n) {
 			case 0:
-				GameState.progressIcon = ImageUtil.loadImage("/other/arrow.png");
+				GameState.arrowIcon = ImageUtil.loadImage("/other/arrow.png");
 				break;
 			case 1:
 				// Placeholders of an ad service's recommended games: a blank picture and plain
 				// lines each.
-				GameState.sprites = new Image[] { ImageUtil.loadImage("/other/game0.png"), ImageUtil.loadImage("/other/game1.png") };
-				GameState.spriteTexts = new String[][] { { "推荐游戏一", "免费下载，畅玩全关" }, { "推荐游戏二", "免费下载，连连过关" } };
-				GameState.spriteIndex = 0;
-				GameState.progress = 74 / GameState.sprites.length;
+				GameState.recommendPictures = new Image[] { ImageUtil.loadImage("/other/game0.png"), ImageUtil.loadImage("/other/game1.png") };
+				GameState.recommendTexts = new String[][] { { "推荐游戏一", "免费下载，畅玩全关" }, { "推荐游戏二", "免费下载，连连过关" } };
+				GameState.recommendIndex = 0;
+				GameState.progress = 74 / GameState.recommendPictures.length;
 				break;
 			case 2:
 				GameState.titleScreen.loadPressKey();

@@ -23,8 +23,8 @@ public class TitleTest {
 		Phone.sleep(1300);
 		assertEquals(0, GameState.state);
 		assertEquals(0, Phone.pixel(0, 0));
-		assertNotNull(GameState.progressIcon);
-		assertEquals(2, GameState.sprites.length);
+		assertNotNull(GameState.arrowIcon);
+		assertEquals(2, GameState.recommendPictures.length);
 		Phone.waitFor(1);
 	}
 
