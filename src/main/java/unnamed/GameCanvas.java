@@ -15,7 +15,7 @@ public final class GameCanvas extends Canvas {
 	public static int lockedKey = -1;
 	public static int lastMode;
 	public static MidiPlayer music;
-	public static int tickCounter = 0;
+	public static int soundChoice = 0;
 	public static int frameCounter = 0;
 
 	public GameCanvas() {

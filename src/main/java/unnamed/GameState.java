@@ -66,7 +66,7 @@ public final class GameState implements Runnable {
 		if (paused) {
 			if (GameCanvas.isHeld(524288)) {
 				paused = false;
-				if (GameCanvas.tickCounter > 0) {
+				if (GameCanvas.soundChoice > 0) {
 					GameCanvas.playMusic("fight.mid");
 					GameCanvas.music.play();
 				}
@@ -190,7 +190,7 @@ public final class GameState implements Runnable {
 		if (key >= 0 && key <= 3) {
 			soundSetting = 1 - soundSetting;
 		} else if (key == 4 || key == 30) {
-			GameCanvas.tickCounter = soundSetting;
+			GameCanvas.soundChoice = soundSetting;
 			if (soundSetting == 0) {
 				GameCanvas.stopMusic();
 			}

@@ -72,14 +72,14 @@ public final class TitleScreen {
     private static void updateSoundPrompt() {
         if (GameCanvas.isHeld(524288)) {
             GameCanvas.clearKeys();
-            // tickCounter records the sound choice here: 0 without music, 1 with music.
+            // soundChoice is 0 without music and 1 with music.
             // prepareMenu and the sound dialog read it back.
-            GameCanvas.tickCounter = 0;
+            GameCanvas.soundChoice = 0;
             GameState.setState(2);
             StageManager.loadResources(2);
         } else if (GameCanvas.isHeld(262144) || GameCanvas.isHeld(32768)) {
             GameCanvas.clearKeys();
-            GameCanvas.tickCounter = 1;
+            GameCanvas.soundChoice = 1;
             GameCanvas.playMusic("fight.mid");
             GameCanvas.music.play();
             GameState.setState(2);
@@ -184,7 +184,7 @@ public final class TitleScreen {
     public final void prepareMenu() {
         // Music restarts only when sound was chosen and no player exists, so returning to the menu
         // never starts a second player.
-        if (GameCanvas.tickCounter > 0 && GameCanvas.music == null) {
+        if (GameCanvas.soundChoice > 0 && GameCanvas.music == null) {
             GameCanvas.playMusic("fight.mid");
             GameCanvas.music.play();
         }
@@ -302,7 +302,7 @@ public final class TitleScreen {
                             GameState.optionDialog = StageManager.createDialog(10);
                             break;
                         case 2:
-                            GameState.soundSetting = GameCanvas.tickCounter;
+                            GameState.soundSetting = GameCanvas.soundChoice;
                             GameState.soundDialog = StageManager.createDialog(11);
                             break;
                         case 3:

@@ -39,7 +39,7 @@ public class MenuTest {
 	@Test
 	public void m1NoStaysSilent() {
 		Phone.toMenu(-7);
-		assertEquals(0, GameCanvas.tickCounter);
+		assertEquals(0, GameCanvas.soundChoice);
 		assertNull(GameCanvas.music);
 	}
 
@@ -63,18 +63,18 @@ public class MenuTest {
 		assertEquals(1, GameState.soundSetting);
 		Phone.press(-7);
 		assertNull(GameState.soundDialog);
-		assertEquals(0, GameCanvas.tickCounter);
+		assertEquals(0, GameCanvas.soundChoice);
 		assertNull(GameCanvas.music);
 		Phone.press(-5);
 		Phone.press(-3);
 		Phone.press(-6);
 		assertNull(GameState.soundDialog);
-		assertEquals(1, GameCanvas.tickCounter);
+		assertEquals(1, GameCanvas.soundChoice);
 		assertEquals(Player.STARTED, GameCanvas.music.player.getState());
 		Phone.press(-5);
 		Phone.press(-1);
 		Phone.press(-5);
-		assertEquals(0, GameCanvas.tickCounter);
+		assertEquals(0, GameCanvas.soundChoice);
 		assertNull(GameCanvas.music);
 		back(2);
 	}

@@ -32,7 +32,7 @@ public class TitleTest {
 	public void t2YesStartsTheMusic() {
 		Phone.press(-6);
 		Phone.waitFor(2);
-		assertEquals(1, GameCanvas.tickCounter);
+		assertEquals(1, GameCanvas.soundChoice);
 		assertNotNull(GameCanvas.music);
 		assertEquals(Player.STARTED, GameCanvas.music.player.getState());
 	}
