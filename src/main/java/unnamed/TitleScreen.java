@@ -328,7 +328,7 @@ public final class TitleScreen {
         }
     }
 
-    private static void updateFinish() {
+    private static void updateTextList() {
         if (GameCanvas.anyHeld()) {
             GameState.setState(3);
             GameCanvas.clearKeys();
@@ -360,7 +360,7 @@ public final class TitleScreen {
                 updateMenu();
                 return;
             case 4:
-                updateFinish();
+                updateTextList();
                 return;
             default:
                 return;

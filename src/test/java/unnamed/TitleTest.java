@@ -12,7 +12,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-// The title flow, from the start to the game, one job a step.
+// The title flow, from the start to the game, a screen at a time.
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class TitleTest {
 	@Test
