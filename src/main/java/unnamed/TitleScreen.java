@@ -207,24 +207,24 @@ public final class TitleScreen {
             g.drawImage(pressKeyImages[0], 0, 0, 0);
         }
         if (menuImages != null) {
-            final int logoX = (208 - menuImages[3].getWidth()) >> 1;
+            final int labelX = (208 - menuImages[3].getWidth()) >> 1;
             // Each menu label is one sixth of the strip's height. For a strip 120 high, a label is
-            // 20 high and logoY = 208 - 20 - 18 = 170.
-            final int logoY = ((208 - (menuImages[3].getHeight() / 6)) - 18);
+            // 20 high and labelY = 208 - 20 - 18 = 170.
+            final int labelY = ((208 - (menuImages[3].getHeight() / 6)) - 18);
             // The extra tile covers the gap when 208 is not a multiple of the tile width. With a
             // width of 30, 7 tiles reach x = 210.
             for (int i = 0; i < (208 / menuImages[0].getWidth()) + 1; i++) {
-                g.drawImage(menuImages[0], i * menuImages[0].getWidth(), logoY - 2, 0);
+                g.drawImage(menuImages[0], i * menuImages[0].getWidth(), labelY - 2, 0);
             }
-            ImageUtil.drawRegion(g, menuImages[1], logoX - 19, logoY - 3, 0, 0, menuImages[1].getWidth(), menuImages[1].getHeight(), 0);
-            ImageUtil.drawRegion(g, menuImages[1], (logoX - 19) + menuImages[1].getWidth(), logoY - 3, 0, 0, menuImages[1].getWidth(), menuImages[1].getHeight(), 2);
-            ImageUtil.drawRegion(g, menuImages[2], (logoX - 24) - menuImages[2].getWidth(), logoY + 6, 0, 0, menuImages[2].getWidth(), menuImages[2].getHeight(), 0);
-            ImageUtil.drawRegion(g, menuImages[2], ((logoX - 19) + (2 * menuImages[1].getWidth())) + 5, logoY + 6, 0, 0, menuImages[2].getWidth(), menuImages[2].getHeight(), 2);
+            ImageUtil.drawRegion(g, menuImages[1], labelX - 19, labelY - 3, 0, 0, menuImages[1].getWidth(), menuImages[1].getHeight(), 0);
+            ImageUtil.drawRegion(g, menuImages[1], (labelX - 19) + menuImages[1].getWidth(), labelY - 3, 0, 0, menuImages[1].getWidth(), menuImages[1].getHeight(), 2);
+            ImageUtil.drawRegion(g, menuImages[2], (labelX - 24) - menuImages[2].getWidth(), labelY + 6, 0, 0, menuImages[2].getWidth(), menuImages[2].getHeight(), 0);
+            ImageUtil.drawRegion(g, menuImages[2], ((labelX - 19) + (2 * menuImages[1].getWidth())) + 5, labelY + 6, 0, 0, menuImages[2].getWidth(), menuImages[2].getHeight(), 2);
             // The menu strip holds 6 labels stacked vertically; draw the selected one
             for (int i = 0; i < 6; i++) {
                 if (i == GameState.menuIndex) {
                     final int menuImgY = (menuImages[3].getHeight() / 6) * i;
-                    ImageUtil.drawRegion(g, menuImages[3], logoX, logoY, 0, menuImgY, menuImages[3].getWidth(), menuImages[3].getHeight() / 6, 0);
+                    ImageUtil.drawRegion(g, menuImages[3], labelX, labelY, 0, menuImgY, menuImages[3].getWidth(), menuImages[3].getHeight() / 6, 0);
                     break;
                 }
             }
